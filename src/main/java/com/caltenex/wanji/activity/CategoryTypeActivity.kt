@@ -20,7 +20,7 @@ import com.caltenex.wanji.network.getRetrofit
 import com.caltenex.wanji.network.service.PageService
 import com.caltenex.wanji.utils.OnClickUtils
 import com.caltenex.wanji.view.MyToolbar
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tripl3dev.prettystates.setState
 
 import es.dmoral.toasty.Toasty
@@ -88,7 +88,7 @@ class CategoryTypeActivity : BaseActivity() {
                 R.layout.recommend_title_layout,
                 arrayListOf()
         )
-        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN)
+        adapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.ScaleIn)
         findViewById<RecyclerView>(R.id.recycleView).layoutManager = GridLayoutManager(this, 2)
         findViewById<RecyclerView>(R.id.recycleView).addItemDecoration(
                 GridSectionAverageGapItemDecoration(

@@ -238,19 +238,18 @@ class SettingDesktopEffectTransparentThemeActivity : BaseActivity(), View.OnClic
                 }
 
                 fun setting() {
+                    // The entity is saved with the config under "data", alongside alpha and the
+                    // QQ/WeChat keys, before the window that reads it is created.
+                    configMap["data"] = entity
+                    ConfigUtils.saveConfigData(configMap, floatWindowType)
                     FloatWindowManager.removeFloatWindow(floatWindowType)
-                    // With the QQ/WeChat-only mode off, the window is created at once and the flag
-                    // is dropped before saving. With it on, the old window is removed and none is
-                    // created here.
+                    // With the QQ/WeChat-only mode off, the window is created at once. With it on,
+                    // the old window is removed and none is created here.
                     if (configMap["showOnQqOrWx"] != true) {
                         LogUtils.e("直接开启")
                         FloatWindowManager.createFloatWindow(floatWindowType, entity)
                         configMap.remove("showOnQqOrWx")
                     }
-                    // The entity is saved with the config under "data", alongside alpha and the
-                    // QQ/WeChat keys.
-                    configMap["data"] = entity
-                    ConfigUtils.saveConfigData(configMap, floatWindowType)
                     Toasty.success(this, "开启成功,如效果不展示,请检测权限").show()
                     EventUtils.sendMaterialUsed(entity.id, true)
                 }

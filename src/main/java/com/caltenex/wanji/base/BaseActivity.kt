@@ -1,0 +1,5 @@
+package com.caltenex.wanji.base
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseActivity : AppCompatActivity()

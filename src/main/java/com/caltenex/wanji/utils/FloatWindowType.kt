@@ -1,0 +1,3 @@
+package com.caltenex.wanji.utils
+
+enum class FloatWindowType { DesktopEffect, TransparentTheme, CallingVideo }
