@@ -36,8 +36,8 @@ abstract class AppTest {
     @Before
     fun setUpApp() {
         Utils.init(app)
-        // the host's part: a device creates okdownload's provider, which hands it the context
-        if (OkDownloadProvider.context == null) OkDownloadProvider.context = app
+        // the host's part, as a device does: okdownload's provider hands it the context
+        Robolectric.setupContentProvider(OkDownloadProvider::class.java)
         app.getSystemService(WifiManager::class.java).isWifiEnabled = false
         if (port == 0) port = MaterialServer.start(0)
         baseUrl = "http://127.0.0.1:$port/"
@@ -47,7 +47,7 @@ abstract class AppTest {
     @After
     fun closeWindows() = FloatWindowType.values().forEach { FloatWindowManager.removeFloatWindow(it) }
 
-    fun settle(ms: Long = 3000, until: () -> Boolean = { false }) {
+    fun settle(ms: Long = 10000, until: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + ms
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

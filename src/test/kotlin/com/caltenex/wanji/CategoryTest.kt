@@ -6,6 +6,7 @@ import com.caltenex.wanji.adapter.SectionAdapter
 import com.caltenex.wanji.base.BaseEntity
 import com.caltenex.wanji.network.baseUrl
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tripl3dev.prettystates.state
 import org.junit.Assert.*
 import org.junit.Test
@@ -32,7 +33,7 @@ class CategoryTest : AppTest() {
         assertTrue(refresh.autoLoadMore())
         settle { ids.size > 15 }
         assertEquals((101L..116L).toList(), ids)
-        settle(500)
+        settle { refresh.state == RefreshState.None }
         assertFalse(refresh.autoLoadMore())
         assertTrue(refresh.autoRefresh())
         settle { ids.size == 15 }
