@@ -13,11 +13,9 @@ object ConfigUtils {
     private val prefs get() = Utils.getApp().getSharedPreferences("config", Context.MODE_PRIVATE)
 
     fun getConfigData(type: FloatWindowType): Map<String, Any> {
-        val json = prefs.getString(type.name, null) ?: "{}"
+        val json = gson.fromJson(prefs.getString(type.name, null) ?: "{}", JsonObject::class.java)
         val map: MutableMap<String, Any> = gson.fromJson(json, object : TypeToken<MutableMap<String, Any>>() {}.type)
-        if (map.containsKey("data")) {
-            map["data"] = gson.fromJson(gson.fromJson(json, JsonObject::class.java)["data"], BaseEntity::class.java)
-        }
+        json["data"]?.let { map["data"] = gson.fromJson(it, BaseEntity::class.java) }
         return map
     }
 
