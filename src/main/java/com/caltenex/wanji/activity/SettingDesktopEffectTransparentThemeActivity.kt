@@ -38,7 +38,7 @@ class SettingDesktopEffectTransparentThemeActivity : BaseActivity(), View.OnClic
     private lateinit var entity: BaseEntity
     private var transparentThemeView: TransparentThemeView? = null
     private var effectView: DesktopEffectView? = null
-    private var downloadTask: DownloadTask? = null
+    @Volatile private var downloadTask: DownloadTask? = null
 
     private val configMap = mutableMapOf<String, Any>()
 
@@ -163,6 +163,7 @@ class SettingDesktopEffectTransparentThemeActivity : BaseActivity(), View.OnClic
     private fun addDesktopEffectView(alpha: Double? = null) {
         effectView = DesktopEffectView(this, entity)
         effectView!!.layoutParams = WindowManager.LayoutParams()
+        effectView!!.setAlpha(alpha ?: 0.3)
         layout?.addView(effectView)
         updateSettingBtnText()
         downloadFile()
@@ -290,6 +291,11 @@ class SettingDesktopEffectTransparentThemeActivity : BaseActivity(), View.OnClic
         super.onPause()
         transparentThemeView?.onPause()
         effectView?.stopPlayEffect()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        downloadTask?.cancel()
     }
 
 }

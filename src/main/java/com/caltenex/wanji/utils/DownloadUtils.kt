@@ -25,7 +25,7 @@ object DownloadUtils {
 
             override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
                 val completed = cause == EndCause.COMPLETED
-                if (!completed) file.delete()
+                if (!completed && cause != EndCause.SAME_TASK_BUSY && cause != EndCause.FILE_BUSY) file.delete()
                 onEnd(completed)
             }
         })
