@@ -15,7 +15,6 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object MaterialServer {
     private val dir = File(System.getProperty("wanji.stubs", "stubs"))
-    private var server: HttpServer? = null
 
     /** Usage events received, by material id. */
     val usedEvents = ConcurrentHashMap<Long, Int>()
@@ -23,7 +22,7 @@ object MaterialServer {
     /** Starts serving and answers the port taken (0 takes a free one). */
     fun start(port: Int = 8089): Int {
         val groups = Gson().fromJson(File(dir, "server-data.json").readText(), JsonObject::class.java)
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
             createContext("/") { exchange ->
                 val query = exchange.requestURI.rawQuery.orEmpty().split('&')
                     .associate { it.substringBefore('=') to it.substringAfter('=') }
@@ -51,7 +50,7 @@ object MaterialServer {
             }
             start()
         }
-        return server!!.address.port
+        return server.address.port
     }
 
     /** `rows` entries from `offset`, their file paths made absolute against this server. */
@@ -63,11 +62,6 @@ object MaterialServer {
                 }
             })
         }
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
     }
 
     @JvmStatic
