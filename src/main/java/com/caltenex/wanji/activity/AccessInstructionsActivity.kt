@@ -17,7 +17,7 @@ class AccessInstructionsActivity : AppCompatActivity() {
          * Resolves both string resources here, so the activity receives finished text rather than
          * resource ids.
          */
-        fun oepn(context: Context, titleId: Int, introId: Int) {
+        fun open(context: Context, titleId: Int, introId: Int) {
             val intent = Intent(context, AccessInstructionsActivity::class.java)
             intent.putExtra("title", context.getString(titleId))
             intent.putExtra("intro", context.getString(introId))

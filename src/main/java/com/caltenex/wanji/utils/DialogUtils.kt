@@ -30,7 +30,7 @@ object DialogUtils {
                 if (which < pages.size) {
                     activity.startActivity(pages[which])
                 } else {
-                    AccessInstructionsActivity.oepn(activity, R.string.permission_title, R.string.permission_intro)
+                    AccessInstructionsActivity.open(activity, R.string.permission_title, R.string.permission_intro)
                 }
             }.show()
     }
