@@ -140,7 +140,7 @@ class SettingCallVideoActivity : BaseActivity(), View.OnClickListener {
                 if (mime.startsWith("audio")) {
                     // The frame duration is taken as the gap between the first two sample
                     // timestamps; for example, samples at 0 and 23220 us give 23220 us.
-                    var frameRate = 0L
+                    var frameDuration = 0L
                     // Each audio sample must fit in this 102400-byte buffer.
                     var buffer: ByteBuffer = ByteBuffer.allocate(1024 * 100)
                     mediaExtractor.selectTrack(i)
@@ -148,11 +148,11 @@ class SettingCallVideoActivity : BaseActivity(), View.OnClickListener {
                     val firstSampleTime = mediaExtractor.sampleTime
                     mediaExtractor.advance()
                     val endSampleTime = mediaExtractor.sampleTime
-                    frameRate = Math.abs(endSampleTime - firstSampleTime)
+                    frameDuration = Math.abs(endSampleTime - firstSampleTime)
                     //解码音轨每帧耗时us时间
                     mediaExtractor.unselectTrack(i)
                     mediaExtractor.selectTrack(i)
-                    LogUtils.e("==============frameRate111==============$frameRate")
+                    LogUtils.e("==============frameRate111==============$frameDuration")
 
                     val mediaMuxer = MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
                     val track = mediaMuxer.addTrack(trackFormat)
@@ -169,7 +169,7 @@ class SettingCallVideoActivity : BaseActivity(), View.OnClickListener {
                         info.offset = 0
                         info.size = sampleSize
                         info.flags = mediaExtractor.sampleFlags
-                        info.presentationTimeUs += frameRate
+                        info.presentationTimeUs += frameDuration
                         mediaMuxer.writeSampleData(track, buffer, info)
                         mediaExtractor.advance()
                         sampleSize = mediaExtractor.readSampleData(buffer, 0)

@@ -179,12 +179,12 @@ class SettingDesktopEffectTransparentThemeActivity : BaseActivity(), View.OnClic
     }
 
     private fun updateViewsAfterConfigChanged() {
-        val removeQqOrWxDefaultViewVisibility = configMap["showOnQqOrWx"] == true
+        val showOnQqOrWx = configMap["showOnQqOrWx"] == true
         val showOnQq = configMap.containsKey("qq")
         val showOnWx = configMap.containsKey("wx")
-        showQqWxSwitch?.isChecked = removeQqOrWxDefaultViewVisibility
+        showQqWxSwitch?.isChecked = showOnQqOrWx
         showQqWxLayout?.visibility =
-            if (removeQqOrWxDefaultViewVisibility) View.VISIBLE else View.INVISIBLE
+            if (showOnQqOrWx) View.VISIBLE else View.INVISIBLE
         showQqImage?.visibility = if (showOnQq) View.VISIBLE else View.INVISIBLE
         showWxImage?.visibility = if (showOnWx) View.VISIBLE else View.INVISIBLE
     }
