@@ -64,7 +64,7 @@ class SettingDesktopEffectTransparentThemeActivity : BaseActivity(), View.OnClic
         }
 
         // Type 300 selects the desktop effect; every other type is treated as a transparent theme.
-        if (entity!!.type == 300L) {
+        if (entity.type == 300L) {
             myToolbar?.setTitle("桌面特效")
             floatWindowType = FloatWindowType.DesktopEffect
         } else {
@@ -103,7 +103,7 @@ class SettingDesktopEffectTransparentThemeActivity : BaseActivity(), View.OnClic
         // gives 0.5.
         seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                val newAlpha = progress.toFloat().toDouble().times(0.45).div(100) + 0.05
+                val newAlpha = progress * 0.45 / 100 + 0.05
                 LogUtils.e("onStopTrackingTouch $newAlpha")
                 onAlphaChanged(newAlpha)
             }
@@ -136,7 +136,7 @@ class SettingDesktopEffectTransparentThemeActivity : BaseActivity(), View.OnClic
             // Downloads start only over Wi-Fi and only when the file is absent. Otherwise the
             // button keeps its "download material" text.
             if (NetworkUtils.isWifiAvailable() && !exists) {
-                downloadTask = DownloadUtils.download(entity, { t ->
+                downloadTask = DownloadUtils.download(entity, {
                     updateSettingBtnText()
                     effectView?.startPlayEffect()
                     transparentThemeView?.startPlayEffect(entity)
@@ -230,10 +230,7 @@ class SettingDesktopEffectTransparentThemeActivity : BaseActivity(), View.OnClic
                 }
                 // When the QQ/WeChat-only mode is on, at least one of "qq" or "wx" must be chosen
                 // before anything is saved.
-                if (configMap.containsKey("showOnQqOrWx") && configMap.containsKey("qq") == false && configMap.containsKey(
-                        "wx"
-                    ) == false
-                ) {
+                if (configMap.containsKey("showOnQqOrWx") && !configMap.containsKey("qq") && !configMap.containsKey("wx")) {
                     Toasty.warning(this, "只在微信和QQ上显示必须选一项").show()
                     return
                 }
